@@ -1686,8 +1686,13 @@ IJoystickListener, IButtonListener {
 		return (preferences.getBoolean("vibrate", true));
 	}
 
+	/**
+	 * A resumed level's player does not loop (see seekMusic), so its track starts over here.
+	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		mp.seekTo(0);
+		mp.start();
 	}
 	
 	public boolean isZeemote() {

@@ -3,6 +3,8 @@ package drowning.zebra.scoreloop;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import drowning.zebra.citystrike.HighScore;
+
 import com.scoreloop.client.android.core.controller.RequestCancelledException;
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.RequestControllerObserver;
@@ -16,7 +18,7 @@ import com.scoreloop.client.android.core.model.Session;
 import java.util.Iterator;
 import java.util.List;
 
-public class ScoreloopZebra {
+public class ScoreloopZebra implements HighScore {
     /** Indicates a successful operation. */
     public static final int STATUS_OK = 3;
     /** Indicates an operation was canceled. */

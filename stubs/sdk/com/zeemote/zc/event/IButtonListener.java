@@ -1,0 +1,8 @@
+package com.zeemote.zc.event;
+
+/** Stand-in for the Zeemote SDK. */
+public interface IButtonListener {
+	void buttonPressed(ButtonEvent event);
+
+	void buttonReleased(ButtonEvent event);
+}

@@ -1,0 +1,6 @@
+package com.zeemote.zc.event;
+
+/** Stand-in for the Zeemote SDK. */
+public interface IJoystickListener {
+	void joystickMoved(JoystickEvent event);
+}
