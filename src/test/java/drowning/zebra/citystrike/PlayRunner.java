@@ -82,6 +82,7 @@ public class PlayRunner {
 			if (ticks % 10 == 5) tap(city, 240, 700);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
 			city.onDrawFrame(gl.gl());
+			gl.calls.clear();
 			ticks++;
 			if (ticks % 33 == 0) {
 				int active = 0;
