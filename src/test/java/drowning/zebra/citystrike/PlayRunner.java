@@ -24,6 +24,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Starts the game and plays it from the menu to its end, printing once a second of game time what
  * the game shows. Robolectric plays Android; the stand-ins play the GL thread and the map server.
@@ -63,26 +65,35 @@ public class PlayRunner {
 
 		ActivityController<Citystrike> game = Robolectric.buildActivity(Citystrike.class, play).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-		FakeGl gl = FakeGl.create();
+		FakeGl fake = FakeGl.create();
+		GL10 gl = fake.gl();
 		Citystrike city = game.get();
-		city.onSurfaceCreated(gl.gl(), null);
-		city.onSurfaceChanged(gl.gl(), 480, 800);
-		city.onDrawFrame(gl.gl());
+		city.onSurfaceCreated(gl, null);
+		city.onSurfaceChanged(gl, 480, 800);
+		city.onDrawFrame(gl);
 		System.out.println("Map tiles asked for: " + maps.centers);
 		tap(city, 240, 400);
 
 		long minutes = Long.getLong("minutes", 10);
 		int ticks = 0;
 		while (!Citystrike.gameover && ticks < minutes * 60 * 1000 / 30 && !city.isFinishing()) {
-			// Steer: hold the left third for a while, then the right, then let go.
-			int phase = ticks % 300;
-			if (phase == 0) press(city, MotionEvent.ACTION_DOWN, 60, 300);
-			if (phase == 100) press(city, MotionEvent.ACTION_DOWN, 420, 300);
-			if (phase == 150) press(city, MotionEvent.ACTION_UP, 420, 300);
-			if (ticks % 10 == 5) tap(city, 240, 700);
+			// Steer toward the nearest enemy: the left third turns the engine up, the right third down.
+			if (ticks % 5 == 0) {
+				float turn = 0, nearest = Float.MAX_VALUE;
+				for (IEnemy enemy : Citystrike.level.enemies) {
+					float dx = enemy.getX() - Citystrike.avion.x, dy = enemy.getY() - Citystrike.avion.y;
+					if (enemy.isActivo() && dx * dx + dy * dy < nearest) {
+						nearest = dx * dx + dy * dy;
+						turn = ((float) Math.toDegrees(Math.atan2(dy, dx)) - Citystrike.avion.getAnguloMotor() + 540) % 360 - 180;
+					}
+				}
+				press(city, MotionEvent.ACTION_UP, 0, 300);
+				if (Math.abs(turn) > 10) press(city, MotionEvent.ACTION_DOWN, turn > 0 ? 60 : 420, 300);
+			}
+			if (ticks % 10 == 7) tap(city, 240, 700);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-			city.onDrawFrame(gl.gl());
-			gl.calls.clear();
+			city.onDrawFrame(gl);
+			fake.calls.clear();
 			ticks++;
 			if (ticks % 33 == 0) {
 				int active = 0;
@@ -93,7 +104,7 @@ public class PlayRunner {
 			}
 		}
 		if (Citystrike.gameover) {
-			city.onDrawFrame(gl.gl());
+			city.onDrawFrame(gl);
 			System.out.println("GAME OVER shown; tapping to go back to the menu");
 			tap(city, 240, 400);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
