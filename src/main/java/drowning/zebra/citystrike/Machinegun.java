@@ -539,6 +539,7 @@ public class Machinegun implements IEnemy, Serializable {
 							Citystrike.level.bellotas[i].y = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].y;
 							Citystrike.level.bellotas[i].v = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].v;
 							Citystrike.level.bellotas[i].angulo = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].angulo;
+							Citystrike.level.bellotas[i].bug = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].bug;
 							// Removal copies the last shot into slot i and shrinks the count, so
 							// the order of the shots is not kept.
 							Citystrike.level.nbellotas--;
@@ -561,6 +562,7 @@ public class Machinegun implements IEnemy, Serializable {
 							Citystrike.level.bellotas[i].y = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].y;
 							Citystrike.level.bellotas[i].v = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].v;
 							Citystrike.level.bellotas[i].angulo = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].angulo;
+							Citystrike.level.bellotas[i].bug = Citystrike.level.bellotas[Citystrike.level.nbellotas - 1].bug;
 							Citystrike.level.nbellotas--;
 						}
 

@@ -1,0 +1,52 @@
+package drowning.zebra.citystrike;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundManagerTest {
+
+	@Test
+	public void soundsPlayOnceOrLoopedAtTheMusicVolume() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+		float volume = 6f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+		SoundManager sounds = new SoundManager();
+		sounds.initSounds(context);
+		sounds.addSound(1, R.raw.boom1);
+		sounds.addSound(3, R.raw.bomb2);
+		sounds.playSound(1);
+		sounds.playLoopedSound(3);
+
+		java.lang.reflect.Field field = SoundManager.class.getDeclaredField("mSoundPool");
+		field.setAccessible(true);
+		ShadowSoundPool pool = shadowOf((SoundPool) field.get(sounds));
+		ShadowSoundPool.Playback once = pool.getResourcePlaybacks(R.raw.boom1).get(0);
+		assertEquals(0, once.loop);
+		assertEquals(volume, once.leftVolume, 1e-6);
+		assertEquals(volume, once.rightVolume, 1e-6);
+		ShadowSoundPool.Playback looped = pool.getResourcePlaybacks(R.raw.bomb2).get(0);
+		assertEquals(-1, looped.loop);
+		assertEquals(volume, looped.leftVolume, 1e-6);
+		assertFalse(pool.wasResourcePlayed(R.raw.salud));
+
+		// An index never added is looked up as "null".
+		try {
+			sounds.playSound(2);
+			fail();
+		} catch (NumberFormatException expected) {
+		}
+	}
+}
