@@ -54,7 +54,8 @@ public class PlayRunner {
 	@Test
 	public void play() throws Exception {
 		MapServer maps = new MapServer().asProxy();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// An hour-long track: Robolectric's player doubles its pending events on every loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ActivityController<Menu> menu = Robolectric.buildActivity(Menu.class).setup();
 		System.out.println("Menu: splash shown");
 		tap(menu.get(), 240, 400);
