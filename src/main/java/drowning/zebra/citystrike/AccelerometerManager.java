@@ -41,11 +41,11 @@ public class AccelerometerManager {
 	}
 
 	public static void startListening(AccelerometerListener accelerometerListener) {
+		listener = accelerometerListener;
+		lastUpdate = -1;
 		sensorManager = getSensorManager();
 		Sensor sensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
 		running = sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_GAME);
-		listener = accelerometerListener;
-		lastUpdate = -1;
 	}
 
 	private static SensorEventListener sensorEventListener = new SensorEventListener() {
