@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -368,9 +366,7 @@ public class CitystrikeTest {
 		killAndGetHit();
 		assertEquals(24, Citystrike.avion.vida);
 		assertTrue(Citystrike.mediap_nivel.isPlaying());
-		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		assertTrue(shadowOf((SoundPool) pool.get(Citystrike.mSoundManager)).wasResourcePlayed(R.raw.boom1));
+		assertTrue(SoundManagerTest.pool(Citystrike.mSoundManager).wasResourcePlayed(R.raw.boom1));
 		Vibrator vibrator = city.getSystemService(Vibrator.class);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.SoundPool;
 import android.os.Vibrator;
 
 import drowning.zebra.weapons.Bellota;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MachinegunTest {
@@ -45,9 +43,7 @@ public class MachinegunTest {
 		s.addSound(1, R.raw.boom1);
 		s.addSound(2, R.raw.salud);
 		s.addSound(3, R.raw.bomb2);
-		Field f = SoundManager.class.getDeclaredField("mSoundPool");
-		f.setAccessible(true);
-		return shadowOf((SoundPool) f.get(s));
+		return SoundManagerTest.pool(s);
 	}
 
 	void shot(float x, float y, int bug) {

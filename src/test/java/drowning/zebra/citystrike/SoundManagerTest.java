@@ -16,6 +16,13 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest {
 
+	/** What the manager's own SoundPool has played. */
+	static ShadowSoundPool pool(SoundManager sounds) throws Exception {
+		java.lang.reflect.Field field = SoundManager.class.getDeclaredField("mSoundPool");
+		field.setAccessible(true);
+		return shadowOf((SoundPool) field.get(sounds));
+	}
+
 	@Test
 	public void soundsPlayOnceOrLoopedAtTheMusicVolume() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -30,9 +37,7 @@ public class SoundManagerTest {
 		sounds.playSound(1);
 		sounds.playLoopedSound(3);
 
-		java.lang.reflect.Field field = SoundManager.class.getDeclaredField("mSoundPool");
-		field.setAccessible(true);
-		ShadowSoundPool pool = shadowOf((SoundPool) field.get(sounds));
+		ShadowSoundPool pool = pool(sounds);
 		ShadowSoundPool.Playback once = pool.getResourcePlaybacks(R.raw.boom1).get(0);
 		assertEquals(0, once.loop);
 		assertEquals(volume, once.leftVolume, 1e-6);
