@@ -496,8 +496,10 @@ public class Machinegun implements IEnemy, Serializable {
 				this.v = 2.5f;
 			else if (dibujo == 22)
 				this.v = 1.8f;
+			else if (dibujo == 21)
+				this.v = 2.1f;
 			else
-				this.v = 2.2f;
+				this.v = 2.3f;
 		}
 	}
 

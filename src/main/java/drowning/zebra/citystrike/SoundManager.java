@@ -39,10 +39,14 @@ public class SoundManager
          // NumberFormatException.
          mSoundPool.play(Integer.parseInt(String.valueOf(mSoundPoolMap.get(index))), streamVolume, streamVolume, 1, 0, 1f);
     }  
-    public void playLoopedSound(int index) { 
+    public int playLoopedSound(int index) { 
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
         streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
-        // A loop count of -1 repeats the sound until its stream is stopped.
-        mSoundPool.play(Integer.parseInt(String.valueOf(mSoundPoolMap.get(index))), streamVolume, streamVolume, 1, -1, 1f); 
+        // A loop count of -1 repeats the sound until its stream is stopped: the returned stream ID
+        // goes to stopSound.
+        return mSoundPool.play(Integer.parseInt(String.valueOf(mSoundPoolMap.get(index))), streamVolume, streamVolume, 1, -1, 1f); 
+   } 
+    public void stopSound(int streamID) { 
+        mSoundPool.stop(streamID); 
    } 
 }

@@ -598,7 +598,9 @@ public class Texture
 	        values.put(MediaStore.Images.Media.DATE_ADDED, 0);
 	        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 	       	InputStream is=a.getBaseContext().getContentResolver().openInputStream(Uri.parse(getUriImg(a)));
-	       	return BitmapFactory.decodeStream(is);
+	       	Bitmap bitmap = BitmapFactory.decodeStream(is);
+	       	is.close();
+	       	return bitmap;
 	    }
 	    catch(Exception e)
 	    {

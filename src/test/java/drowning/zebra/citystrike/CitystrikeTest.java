@@ -127,6 +127,14 @@ public class CitystrikeTest {
 		assertFalse(Citystrike.pulso);
 		tick(3);
 		assertTrue(Citystrike.contwaves > wave);
+
+		// A second new game in the same process loads its textures again.
+		game.pause().stop().destroy();
+		Menu.resumido = false;
+		startGame(null);
+		frame();
+		assertEquals(166, Citystrike.textures.size());
+		assertTrue(drew(78));
 	}
 
 	@Test
