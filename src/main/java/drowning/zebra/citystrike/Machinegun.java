@@ -95,9 +95,7 @@ public class Machinegun implements IEnemy, Serializable {
 	}
 
 	public float dist(float x1, float y1, float x2, float y2) {
-		double di = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
-		di = Math.sqrt(di);
-		return (float) di;
+		return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	/**
@@ -106,8 +104,6 @@ public class Machinegun implements IEnemy, Serializable {
 	public void refreshSteal() {
 		// Type 6: fires every 20 frames and drops oil roughly twice as often as the bomber.
 		// Explodes at speed 1.5 + 6.
-		float my = this.y - Citystrike.level.scrolly;
-
 		if (this.activo) {
 			// Incremento contador
 			this.contador++;
@@ -224,8 +220,6 @@ public class Machinegun implements IEnemy, Serializable {
 			refreshSteal();
 			return;
 		}
-
-		float my = this.y - Citystrike.level.scrolly;
 
 		if (this.activo) {
 			// Incremento contador
@@ -362,8 +356,6 @@ public class Machinegun implements IEnemy, Serializable {
 		}
 
 		int inca = 0;
-		float my = this.y - Citystrike.level.scrolly;
-
 		if (this.activo) {
 			// Incremento contador
 			this.contador++;
