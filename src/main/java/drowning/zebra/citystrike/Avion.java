@@ -91,13 +91,13 @@ public class Avion implements Serializable {
      * @param dibujo the dibujo
      * @param v the v
      */
-    Avion(int nuevo, float x, float y, int dibujo, float v, float agility, float acc) {
-        // The x, y, dibujo and nuevo arguments are stored as given; both angles start at 180 and
+    Avion(int num, float x, float y, int dibujo, float v, float agility, float acc) {
+        // The x, y, dibujo and num arguments are stored as given; both angles start at 180 and
         // both speeds at zero.
         this.x = x;
         this.y = y;
         this.dibujo = dibujo;
-        this.num = nuevo;
+        this.num = num;
         this.angulomotor = 180;
         this.vmotor = 0;
         this.angulomov = 180;
@@ -126,7 +126,7 @@ public class Avion implements Serializable {
             // xd of 0 means no touch. A touch left of mediow turns the engine +5 degrees per frame
             // and a touch right of it turns it -5. This only happens while both tilt and zee are
             // off.
-            if ((Citystrike.xd != 0)) {
+            if (Citystrike.xd != 0) {
                 // si se mira el izquierdo
                 if ((Citystrike.xd - Citystrike.mediow) < 0) {
                     angulomotor += 5;
@@ -153,8 +153,8 @@ public class Avion implements Serializable {
         // degrees and about 5.66 before the vmax clamp.
         float xmotor = vmotor * FastMath.cosDeg(angulomotor);
         float ymotor = vmotor * FastMath.sinDeg(angulomotor); 
-        float xmov = vmov * 1 * FastMath.cosDeg(angulomov);
-        float ymov = vmov * 1 * FastMath.sinDeg(angulomov);
+        float xmov = vmov * FastMath.cosDeg(angulomov);
+        float ymov = vmov * FastMath.sinDeg(angulomov);
 
         // vector resultante de la suma.
         xmov += xmotor;
@@ -162,7 +162,7 @@ public class Avion implements Serializable {
 
         // Radians to degrees (360/2π ≈ 57.3). atan2 gives -180..180, so angulomov is not kept in
         // 0..359 like angulomotor.
-        this.angulomov = ((float)(FastMath.atan2(ymov, xmov)))*((float)(360/(2*Math.PI)));
+        this.angulomov = FastMath.atan2(ymov, xmov)*((float)(360/(2*Math.PI)));
         this.vmov = FastMath.sqrt(xmov*xmov+ymov*ymov);
 
         // limito la velocidad maxima del avion.
