@@ -45,9 +45,8 @@ public class Collide {
         float x1, float y1, float radio1,
         float x2, float y2, float radio2) {
 
-        float dx=0, dy=0;
-        dx = FastMath.abs(x2 - x1);
-        dy = FastMath.abs(y2 - y1);
+        float dx = FastMath.abs(x2 - x1);
+        float dy = FastMath.abs(y2 - y1);
         // Approximates the distance as max + 0.3125·min, with min truncated to int for the shifts.
         // Example dx 30, dy 40: 70-15-7+1 = 49, against a true 50.
         int min = (int)(dx < dy ? dx : dy);
@@ -69,13 +68,11 @@ public class Collide {
         float x1, float y1,
         float x2, float y2) {
 
-        float dx=0, dy=0;
-        dx = FastMath.abs(x2 - x1);
-        dy = FastMath.abs(y2 - y1);
+        float dx = FastMath.abs(x2 - x1);
+        float dy = FastMath.abs(y2 - y1);
         int min = (int)(dx < dy ? dx : dy);
         // Same approximation as collideCircle.
-        float dst = FastMath.abs(dx + dy - (min >> 1) - (min >> 2) + (min >> 4));
-        return dst;
+        return FastMath.abs(dx + dy - (min >> 1) - (min >> 2) + (min >> 4));
 
     }
 	
