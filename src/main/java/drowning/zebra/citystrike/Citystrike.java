@@ -81,7 +81,7 @@ IJoystickListener, IButtonListener {
 	public static final int MANDO_NORMAL = 64;
 	public static final int MANDO_FIRE = 61;
 	public static final int MANDO_LEFT = 62;
-	public static final int MANDO_RIGTH = 63;
+	public static final int MANDO_RIGHT = 63;
 	
 	public static ArrayList<Texture> textures = new ArrayList<Texture>();
 	public static Level level;
@@ -517,7 +517,6 @@ IJoystickListener, IButtonListener {
 		// Starts on the splash screen; onTick only redraws until a touch or fire button clears
 		// pulso.
 		pulso = true;
-		return;
     }
     
     private void initGL() {
@@ -730,7 +729,7 @@ IJoystickListener, IButtonListener {
 						float yf = level.aceites[i].getY()*ratioh;
 						yc = bb - (yb - yf);
 						if (xc >= 0 && yc >= 0 
-							&& xc < ancho + 0 && yc < alto + 0) {
+							&& xc < ancho && yc < alto) {
 								glmain.glMatrixMode(GL10.GL_MODELVIEW);
 				        		glmain.glLoadIdentity();
 								glmain.glTranslatef(xc, yc, 0);
@@ -751,7 +750,7 @@ IJoystickListener, IButtonListener {
 						float yf = level.bellotas[i].getY()*ratioh;
 						yc = bb - (yb - yf);
 						if (xc >= 0 && yc >= 0 
-							&& xc < ancho + 0 && yc < alto + 0) {
+							&& xc < ancho && yc < alto) {
 								glmain.glMatrixMode(GL10.GL_MODELVIEW);
 				        		glmain.glLoadIdentity();
 								glmain.glTranslatef(xc, yc, 0);
@@ -770,7 +769,7 @@ IJoystickListener, IButtonListener {
 						float yf = level.venenos[i].getY()*ratioh;
 						yc = bb - (yb - yf);
 						if (xc >= 0 && yc >= 0 
-							&& xc < ancho + 0 && yc < alto + 0) {
+							&& xc < ancho && yc < alto) {
 								glmain.glMatrixMode(GL10.GL_MODELVIEW);
 				        		glmain.glLoadIdentity();
 								glmain.glTranslatef(xc, yc, 0);
@@ -1052,7 +1051,6 @@ IJoystickListener, IButtonListener {
 				    		avgFPS = 0;
 				    	}
 				    	framerate++;
-				    	return;
 			}
 		}
 	}
@@ -1093,7 +1091,7 @@ IJoystickListener, IButtonListener {
         // (1024 + 240)/2048 ≈ 0.617. Plane x 50 would give ax < 0, so the window shifts right to
         // start at 0.
         if (ax < 0 ) {
-        	float rx = ax - 0;
+        	float rx = ax;
         	ax = 0;
         	cx = 0;
         	bx = bx - rx;
@@ -1101,7 +1099,7 @@ IJoystickListener, IButtonListener {
         }
         
         if (by < 0 ) {
-        	float ry = by - 0;
+        	float ry = by;
         	ay = 0;
         	by = 0;
         	cy = cy - ry;
@@ -1127,14 +1125,14 @@ IJoystickListener, IButtonListener {
         // Both buffers are rewritten every frame. The four u,v pairs must stay in the same corner
         // order as the four vertices.
         buffertexture2.clear();
-        buffertexture2.put( (ax) );
-        buffertexture2.put((ay));
-        buffertexture2.put((bx) );
-        buffertexture2.put((by) );
-        buffertexture2.put( (cx));
-        buffertexture2.put( (cy));
-        buffertexture2.put((dx) );
-        buffertexture2.put((dy) );
+        buffertexture2.put(ax);
+        buffertexture2.put(ay);
+        buffertexture2.put(bx);
+        buffertexture2.put(by);
+        buffertexture2.put(cx);
+        buffertexture2.put(cy);
+        buffertexture2.put(dx);
+        buffertexture2.put(dy);
         
         buffertexture2.position(0);
         buffervertex2.clear();
@@ -1193,8 +1191,7 @@ IJoystickListener, IButtonListener {
 		}
 		
 		private void printNums(float f, float g, int num) {
-			String strpuntos = new String();
-			strpuntos = Integer.toString(num);
+			String strpuntos = Integer.toString(num);
 			glmain.glMatrixMode(GL10.GL_MODELVIEW);
 			int dib = 0;
 			// Digit textures start at index 30
@@ -1475,8 +1472,7 @@ IJoystickListener, IButtonListener {
 	
 	public int getHard() {
 		checkPreferences();
-		int h = preferences.getInt("sense", 6);
-		return h;
+		return preferences.getInt("sense", 6);
 	}
 	
 	public boolean isTilt() {
@@ -1526,8 +1522,7 @@ IJoystickListener, IButtonListener {
 	
 	public int getQuality() {
 		checkPreferences();
-		int h = preferences.getInt("quality", 3);
-		return h;
+		return preferences.getInt("quality", 3);
 	}
 	
 	public boolean isOldSchool() {
@@ -1583,7 +1578,7 @@ IJoystickListener, IButtonListener {
 		     					xd = xe;
 		     				} else {
 		     					if (xe > ancho/3*2) {
-		     						mandoact = MANDO_RIGTH;
+		     						mandoact = MANDO_RIGHT;
 		     						xd = xe;
 		     					}
 		     				}
@@ -1617,8 +1612,7 @@ IJoystickListener, IButtonListener {
 	@Override
 	public void onAccelerationChanged(float x, float y, float z) {
 		if (tilt == true &&avion.explosionando == 0 && zee == false) {
-			float fx = 0;
-			fx = x*sensi;
+			float fx = x*sensi;
 			if (Math.abs(y*sensi) > Math.abs(fx)) {
 				fx = -(y*sensi);
 				x = y;
@@ -1643,7 +1637,7 @@ IJoystickListener, IButtonListener {
 		    	if (x > 0) {
 					mandoact = MANDO_LEFT;
 				} else {
-					mandoact = MANDO_RIGTH;
+					mandoact = MANDO_RIGHT;
 				}
 		    	
 		    	// flip reverses the steering direction.
@@ -1677,8 +1671,7 @@ IJoystickListener, IButtonListener {
 	
 	public int getZoom() {
 		checkPreferences();
-		int h = preferences.getInt("zoom", 2);
-		return h;
+		return preferences.getInt("zoom", 2);
 	}
 	
 	public boolean isVibrate() {
@@ -1707,7 +1700,7 @@ IJoystickListener, IButtonListener {
 			// the indicator unchanged.
 			int x = e.getScaledX(-9, 9);
 			if (x > 0 ) {
-				mandoact = MANDO_RIGTH;
+				mandoact = MANDO_RIGHT;
 			} else {
 				if (x < 0) {
 					mandoact = MANDO_LEFT;
