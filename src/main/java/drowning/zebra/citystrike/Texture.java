@@ -442,10 +442,6 @@ public class Texture
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            for (int j=0;j<50;j++)
-            {
-            	buffer[j]=buffer[j];
-            }
             return BitmapFromBuffer(buffer,is);
 			
 		}
@@ -593,10 +589,6 @@ public class Texture
 	{
 		try
 		{
-			ContentValues values = new ContentValues();
-	        values.get(MediaStore.Images.Media.TITLE);
-	        values.put(MediaStore.Images.Media.DATE_ADDED, 0);
-	        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 	       	InputStream is=a.getBaseContext().getContentResolver().openInputStream(Uri.parse(getUriImg(a)));
 	       	Bitmap bitmap = BitmapFactory.decodeStream(is);
 	       	is.close();
