@@ -28,7 +28,7 @@ public class ScoreloopZebra implements HighScore {
     static final int GAME_MODE_MIN = 0;
     static final int GAME_MODE_COUNT = 3;
     ProgressDialog progressDialog;
-    ScoreController ScoreControler;
+    ScoreController scoreController;
     ScoresController scoresController;
     Activity activity;
     Activity visibleActivity;
@@ -74,15 +74,14 @@ public class ScoreloopZebra implements HighScore {
      */
     public void requestTable(int dificultad) {
         reply = false;
-        // Static field written through the instance; the login callback reads it back to request
-        // the right mode.
-        this.dificultad = dificultad;
+        // The login callback reads this static field back to request the right mode.
+        ScoreloopZebra.dificultad = dificultad;
         if (!Session.getCurrentSession().isAuthenticated()) {
             // prosigo con el login
 
             progressDialog = new ProgressDialog(visibleActivity);
             progressDialog.setCancelable(true);
-            progressDialog.setMessage("Scoreloop login" + ", please wait");
+            progressDialog.setMessage("Scoreloop login, please wait");
             progressDialog.show();
 
             final UserController userController = new UserController(new UserLoadObserver());
@@ -102,11 +101,9 @@ public class ScoreloopZebra implements HighScore {
      */
     private void requestTableValidate(int dificultad) {
 
-        String st = "";
-
         progressDialog = new ProgressDialog(visibleActivity);
         progressDialog.setCancelable(true);
-        progressDialog.setMessage("Loading table score" + st + ", please wait" + "...");
+        progressDialog.setMessage("Loading table score, please wait...");
         progressDialog.show();
 
         // The field is only filled in once the table has loaded.
@@ -125,15 +122,13 @@ public class ScoreloopZebra implements HighScore {
      */
     public void submit(int puntos, int level, int dificultad) {
         reply = false;
-        final Double scoreValue = new Double(puntos);
-
         progressDialog = new ProgressDialog(visibleActivity);
         progressDialog.setCancelable(true);
-        progressDialog.setMessage("Sending score" + ", please wait..." + "");
+        progressDialog.setMessage("Sending score, please wait...");
         progressDialog.show();
 
-        ScoreControler = null;
-        final Score score = new Score(scoreValue.doubleValue(), null);
+        this.scoreController = null;
+        final Score score = new Score((double) puntos, null);
         score.setMode(dificultad);
         score.setLevel(level);
         final ScoreController scoreController = new ScoreController(new ScoreSubmitObserver());
@@ -259,7 +254,7 @@ public class ScoreloopZebra implements HighScore {
             if (reply == false) {
                 reply = true;
                 progressDialog.dismiss();
-                ScoreControler = (ScoreController) requestController;
+                scoreController = (ScoreController) requestController;
                 scoreloopReceiver.onSubmit(ScoreloopZebra.STATUS_OK, ((ScoreController) requestController).getScore());
             }
         }
@@ -285,19 +280,17 @@ public class ScoreloopZebra implements HighScore {
                 reply = true;
                 scoresController = (ScoresController) requestController;
                 progressDialog.dismiss();
-                Score mj = null;
                 final List<Score> scores = scoresController.getScores();
                 // Matches the current user by login. The first match is sent. If the user is not
                 // among the loaded entries, null is sent with STATUS_OK.
                 for (Score j : scores) {
                     System.out.println("SCORE USER --> " + j.getUser().getLogin() + " vs " + Session.getCurrentSession().getUser().getLogin());
                     if (j.getUser().getLogin().equals(Session.getCurrentSession().getUser().getLogin())) {
-                        mj = j;
-                        scoreloopReceiver.onTableLoad(ScoreloopZebra.STATUS_OK, mj);
+                        scoreloopReceiver.onTableLoad(ScoreloopZebra.STATUS_OK, j);
                         return;
                     }
                 }
-                scoreloopReceiver.onTableLoad(ScoreloopZebra.STATUS_OK, mj);
+                scoreloopReceiver.onTableLoad(ScoreloopZebra.STATUS_OK, null);
             }
         }
     }
