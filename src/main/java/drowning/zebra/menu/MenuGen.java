@@ -76,9 +76,8 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
 		   
 		   comboImage.drawBitmap(s, 0f, 0f, null);
 	   }catch(Exception e){
-		   int width, height = 0; 
-		   width = c.getWidth(); 
-		   height = c.getHeight(); 
+		   int width = c.getWidth(); 
+		   int height = c.getHeight(); 
 		   cs= Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); 
            Canvas comboImage = new Canvas(cs); 
            comboImage.drawBitmap(c, 0f, 0f, null); 
@@ -585,7 +584,7 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
        sel=-1;
        slidersel=0;
     }
-    }catch(Exception ex){};
+    }catch(Exception ex){}
    
     return false;
   }
@@ -600,7 +599,6 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
     	// horizontal.
     	if(sel!=-1){
         int x=(int)e2.getX();
-        int i=(int)e2.getY();
        
         int sli=0;
         
@@ -653,7 +651,6 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
     try{
        if(sel!=-1){
          int x=(int)e.getX();
-         int i=(int)e.getY();
          
          int sli=0;
          
@@ -893,7 +890,7 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
         	// setColor also replaces the alpha, so the 130 alpha has to be set again after every
         	// color change.
         	paint.setAlpha(130);
-        	canvas.drawText(String.valueOf(opciones[i]), x, y, paint);
+        	canvas.drawText(opciones[i], x, y, paint);
 
 	        paint.setFakeBoldText(true);
 	        paint.setColor(colortextsel);
@@ -915,12 +912,12 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
           }else{
             paint.setColor(colortextsel);
         	paint.setAlpha(130);
-            canvas.drawText(String.valueOf(opciones[i]), x, y, paint);
+            canvas.drawText(opciones[i], x, y, paint);
           }
         }else{ 
           paint.setColor(colortext);
       	  paint.setAlpha(130);
-          canvas.drawText(String.valueOf(opciones[i]), x, y, paint); 
+          canvas.drawText(opciones[i], x, y, paint); 
           
           if(i==slider){
 
@@ -971,7 +968,6 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
   @Override
   public boolean onSingleTapUp(MotionEvent e) {
 
-    boolean result=false;
   
       try{
          // A tap while the splash shows only dismisses it.
@@ -1048,8 +1044,8 @@ public class MenuGen implements GestureDetector.OnGestureListener, View.OnKeyLis
        sel=-1;
        }catch(Exception ex){}
 
-       // Always false, including after a selection.
-       return result;
+       // A tapped option returns true above; anything else ends here.
+       return false;
   }
 
 
