@@ -20,7 +20,7 @@ public class Bellota implements Serializable {
     
     public float angulo;
     public float v;
-    // bug es el bicho al que se dirige... 0 equivale a jugador..
+    // bug es el bicho que la dispara: 0 equivale al jugador, si no el dibujo del enemigo.
     public int dibujo,bug;
     
     public Bellota(float x, float y, float angulo,float v,int bug) {
@@ -153,7 +153,7 @@ public class Bellota implements Serializable {
 	 * @return the dibujo
 	 */
 	public int getDibujo() {
-		// A bellota aimed at the player (bug 0) draws as 43 and one with bug 5 as 42. Any other
+		// A bellota fired by the player (bug 0) draws as 43 and one with bug 5 as 42. Any other
 		// bug uses the stored dibujo.
 		if (bug==0) return 43;
 		else if (bug==5) return 42;
